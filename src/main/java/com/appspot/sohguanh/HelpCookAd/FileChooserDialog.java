@@ -126,7 +126,7 @@ public class FileChooserDialog extends AlertDialog {
 			};
 
 			// list() returns null when the path is not a readable directory.
-			String[] tempFileArr = startLoadPath.list();
+			String[] tempFileArr = startLoadPath.list(filter);
 
 			if (tempFileArr == null || tempFileArr.length == 0) {
 				// nothing to list
