@@ -316,6 +316,8 @@ public class HelpCookProcess extends ListActivity
 		
         // Initialize AppBrain
         AppBrain.init(this);
+
+		showAd(showInterstitialAd());
 	}
 	//////////////////////////////////////////////////////////////////
 	private View getBottomView()
