@@ -1,5 +1,6 @@
 package com.appspot.sohguanh.HelpCookAd;
 
+import static com.appspot.sohguanh.HelpCookAd.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpCookTest {
+
+	@Before
+	public void setUp() {
+		runTasksInline();
+	}
 
 	private <T extends Activity> T opened(HelpCook main, Class<T> screen) {
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -64,5 +74,24 @@ public class HelpCookTest {
 		assertEquals(View.GONE, adcash.getVisibility());
 		assertEquals(View.VISIBLE, smaato.getVisibility());
 		assertEquals(View.GONE, facebook.getVisibility());
+	}
+
+	@Test
+	public void optionsMenusOfTheScreensShowAboutAndClose() {
+		List<Class<? extends Activity>> screens = Arrays.asList(HelpCookFood.class, HelpCookProcess.class,
+				HelpCookExport.class, HelpCookImport.class);
+		for (Class<? extends Activity> screen : screens) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			RoboMenu menu = new RoboMenu(activity);
+			activity.onCreateOptionsMenu(menu);
+			assertEquals(string(R.string.about), menu.findItem(0).getTitle());
+			assertEquals(string(screen == HelpCookExport.class ? R.string.close : R.string.exit), menu.findItem(1).getTitle());
+
+			shadowOf(activity).clickMenuItem(0);
+			assertEquals(string(R.string.about_msg), lastMessage());
+			assertEquals(false, activity.isFinishing());
+			shadowOf(activity).clickMenuItem(1);
+			assertEquals(screen.getSimpleName(), true, activity.isFinishing());
+		}
 	}
 }
