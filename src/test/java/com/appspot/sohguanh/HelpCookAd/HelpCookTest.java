@@ -44,6 +44,10 @@ public class HelpCookTest {
 		assertNotNull(opened(main, HelpCookFood.class).findViewById(R.id.llFoodList));
 		main.findViewById(R.id.btnProcess).performClick();
 		assertNotNull(opened(main, HelpCookProcess.class).getListView());
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		assertEquals(string(R.string.export), menu.findItem(R.id.export).getTitle());
+		assertEquals(string(R.string.import_csv), menu.findItem(R.id.import2).getTitle());
 		shadowOf(main).clickMenuItem(R.id.export);
 		assertNotNull(opened(main, HelpCookExport.class).findViewById(R.id.edtFile));
 		shadowOf(main).clickMenuItem(R.id.import2);
