@@ -20,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +75,7 @@ public class HelpCookExportTest {
 
 	@Test
 	public void exportForImportWritesTheWarningThenFoodRows() throws Exception {
-		HelpCookStore store = new HelpCookStore(RuntimeEnvironment.getApplication());
-		store.putStoreFolder(m_folder.getPath());
-		store.close();
+		rememberFolder(m_folder.getPath());
 		HelpCookExport screen = open();
 		assertEquals(m_folder.getPath(), folder(screen));
 		screen.findViewById(R.id.rdoForImport).performClick();

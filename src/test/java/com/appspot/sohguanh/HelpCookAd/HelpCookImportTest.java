@@ -46,15 +46,13 @@ public class HelpCookImportTest {
 			putFood("Food " + (1000 + i), i, 1000L + i);
 		}
 		List<String> exported = foods();
-		HelpCookStore store = new HelpCookStore(RuntimeEnvironment.getApplication());
-		store.putStoreFolder(m_temp.getRoot().getPath());
-		store.close();
+		rememberFolder(m_temp.getRoot().getPath());
 		HelpCookExport export = Robolectric.buildActivity(HelpCookExport.class).setup().get();
 		export.findViewById(R.id.rdoForImport).performClick();
 		((EditText) export.findViewById(R.id.edtFile)).setText("all.csv");
 		export.findViewById(R.id.btnSave).performClick();
 		idle();
-		store = new HelpCookStore(RuntimeEnvironment.getApplication());
+		HelpCookStore store = new HelpCookStore(RuntimeEnvironment.getApplication());
 		store.deleteFromFood("1", null);
 		store.close();
 

@@ -78,6 +78,13 @@ class Screens {
 		}
 	}
 
+	/** The export folder the app remembers, as a finished export leaves it. */
+	static void rememberFolder(String folder) {
+		HelpCookStore store = new HelpCookStore(RuntimeEnvironment.getApplication());
+		store.putStoreFolder(folder);
+		store.close();
+	}
+
 	static void putFood(String name, int qty, long date) {
 		HelpCookStore store = new HelpCookStore(RuntimeEnvironment.getApplication());
 		store.putToFood(new FoodItem(-1, name, qty, date));
