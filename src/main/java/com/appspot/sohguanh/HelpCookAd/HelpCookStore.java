@@ -45,19 +45,20 @@ public class HelpCookStore
 
 	public HelpCookStore(Context context)
 	{
-		// If opening throws SQLiteException, construction still completes, with this and every
-		// later field left null.
+		// If opening throws SQLiteException, it is passed on to the caller, so no store is made
+		// with its fields left null.
 		try
 		{
 			m_sqlHelper = new HelpCookDBHelper(context);
 			m_dbRead = m_sqlHelper.getReadableDatabase();
 			m_dbWrite = m_sqlHelper.getWritableDatabase();
-			m_appInfo = context.getSharedPreferences(TAG,Context.MODE_WORLD_WRITEABLE);
+			m_appInfo = context.getSharedPreferences(TAG,Context.MODE_PRIVATE);
         		//Retrieve ready for write
 			m_appInfoEditor = m_appInfo.edit();
 		}
 		catch(SQLiteException e)
 		{
+			throw e;
 		}
 	}
         //write to disk 
@@ -134,6 +135,7 @@ public class HelpCookStore
 					updateStmt.bindLong(3, node[i].m_rowID);
 					updateStmt.execute();
 				}
+				updateStmt.close();
 				m_dbWrite.setTransactionSuccessful();
 			}
 			finally
@@ -204,6 +206,7 @@ public class HelpCookStore
 					insertStmt.bindLong(3, nodes[i].m_recDate);
 					insertStmt.execute();
 				}
+				insertStmt.close();
 				m_dbWrite.setTransactionSuccessful();
 			}
 			finally
