@@ -39,6 +39,7 @@ public class HelpCookImport extends Activity
     private ScrollView m_scrollView;
     private String m_filename;
     private ProgressDialog m_progressDialog;
+    private boolean m_destroyed;
   
     private HelpCookStore getStore()
 	{
@@ -101,7 +102,8 @@ public class HelpCookImport extends Activity
     
     /**
      * Imports the file named in the file field on a background thread. The task yields 0 on
-     * success, -1 when storage is unavailable and -2 when the file cannot be read.
+     * success, -1 when storage is unavailable and -2 when the file cannot be read or a food row's
+     * date is not a number.
      */
     private void writeToStore(Bundle savedInstanceState)
     {
@@ -119,9 +121,12 @@ public class HelpCookImport extends Activity
 			{
 				int retnCode = 0;
 				File file =  new File(filename);
+				// The import writes through a store of its own, which onDestroy cannot close under it.
+				HelpCookStore store = new HelpCookStore(HelpCookImport.this);
+				BufferedReader br = null;
 				try
 				{
-					BufferedReader br = new BufferedReader(new FileReader(file));
+					br = new BufferedReader(new FileReader(file));
 					//
 					// nodes are flushed to the store in batches of 100
 					//
@@ -189,7 +194,7 @@ public class HelpCookImport extends Activity
 								{
 									// For example, 250 food rows give two full inserts of 100 and
 									// leave itr at 50.
-									getStore().bulkInsertToFood(listNodes);
+									store.bulkInsertToFood(listNodes);
 									itr = 0;
 								}
 							}
@@ -209,7 +214,7 @@ public class HelpCookImport extends Activity
 						{
 							listNodesTmp[k] = listNodes[k];
 						}
-						getStore().bulkInsertToFood(listNodesTmp);
+						store.bulkInsertToFood(listNodesTmp);
 					}				
 				}
 		        catch(IOException ioe)
@@ -218,6 +223,25 @@ public class HelpCookImport extends Activity
 		        	 // Rows from batches flushed before the error stay in the store.
 		        	 retnCode = -2; //file could not be read
 				}	
+				catch(NumberFormatException nfe)
+				{
+					// A date that is not a number fails the import the same way.
+					retnCode = -2;
+				}
+				finally
+				{
+					store.close();
+					if ( br != null )
+					{
+						try
+						{
+							br.close();
+						}
+						catch(IOException ioe)
+						{
+						}
+					}
+				}
 				return retnCode;
 			}
 			@Override
@@ -243,6 +267,10 @@ public class HelpCookImport extends Activity
 			{				
 				// Any nonzero code, whether from storage or from the file, shows the same failure
 				// message.
+				if ( m_destroyed )
+				{
+					return;
+				}
 				m_progressDialog.cancel();
 				//
 				// ok lets check through results of retnCode
@@ -413,6 +441,8 @@ public class HelpCookImport extends Activity
   	{ 
   		// The store is closed after super.onDestroy. Any later getStore call opens a new one.
   		super.onDestroy(); 
+  		// A running import carries on, but its result is not shown on the closed screen.
+  		m_destroyed = true;
   		if ( m_store != null )
   		{
   			m_store.close();

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -72,5 +74,13 @@ public class HelpCookImportTest {
 		importFile("/no/such/file.csv");
 		assertEquals(string(R.string.error_2), lastMessage());
 		assertTrue(foods().isEmpty());
+	}
+
+	@Test
+	public void rowWithADateThatIsNotANumberFailsTheImport() throws Exception {
+		File file = m_temp.newFile("bad.csv");
+		Files.write(file.toPath(), Arrays.asList("food,Apple,5,1000", "food,Bean,2,yesterday"));
+		importFile(file.getPath());
+		assertEquals(string(R.string.import_fail), lastMessage());
 	}
 }
