@@ -52,6 +52,7 @@ public class HelpCookExport extends ActionBarActivity
 	private FileChooserDialog.FileSelectedListener m_fileChooserListener;
 
 	private HelpCookStore m_store;
+	private boolean m_destroyed;
 
 	/**
 	 * Returns true only when the state is MEDIA_MOUNTED. Read-only and every other state return
@@ -83,7 +84,9 @@ public class HelpCookExport extends ActionBarActivity
 	private void writeCSV()
 	{
 		// onPreExecute and onPostExecute run on the UI thread, and doInBackground runs on a worker
-		// thread.
+		// thread. The export reads through a store of its own, which onDestroy and
+		// onSaveInstanceState cannot close under the running query.
+		final HelpCookStore store = new HelpCookStore(HelpCookExport.this);
 		AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>()
 		{
 			@Override
@@ -100,6 +103,7 @@ public class HelpCookExport extends ActionBarActivity
 			private int processNormalCSV(FileWriter fileWriter)
 			{
 				int iReturn = 0;
+				Cursor cursor = null;
 				try
 				{
 					// The arguments are comma separator, double-quote quoting and "\n" line ends.
@@ -116,7 +120,7 @@ public class HelpCookExport extends ActionBarActivity
 					// read. The select order is name, qty, date, while the header and rows write
 					// date first, so the column indexes below differ from their output position.
 					cmd.append("select a.food_name,ifnull(a.food_qty,0),a.rec_date from food a order by a.food_name asc");
-					Cursor cursor = getStore().getFromStoreRawQuery(cmd.toString(), null);
+					cursor = store.getFromStoreRawQuery(cmd.toString(), null);
 					cursor.moveToFirst();
 
 					while (!cursor.isAfterLast())
@@ -134,7 +138,6 @@ public class HelpCookExport extends ActionBarActivity
 						csvWriter.writeNext(insert);
 						cursor.moveToNext();
 					}
-					cursor.close();
 					csvWriter.flush();
 				}
 				catch (IOException ioe)
@@ -147,12 +150,20 @@ public class HelpCookExport extends ActionBarActivity
 					System.out.println(e.getMessage());
 					iReturn = -2;
 				}
+				finally
+				{
+					if (cursor != null)
+					{
+						cursor.close();
+					}
+				}
 				return iReturn;
 			}
 
 			private int processCSVForImport(FileWriter fileWriter)
 			{
 				int iReturn = 0;
+				Cursor cursor = null;
 				try
 				{
 					CSVWriter csvWriter = new CSVWriter(fileWriter, ',', '"', "\n");
@@ -165,7 +176,7 @@ public class HelpCookExport extends ActionBarActivity
 					csvWriter.writeNext(insert);
 					StringBuffer cmd = new StringBuffer("select food_name,ifnull(food_qty,0),rec_date");
 					cmd.append(" from food");
-					Cursor cursor = getStore().getFromStoreRawQuery(cmd.toString(), null);
+					cursor = store.getFromStoreRawQuery(cmd.toString(), null);
 					cursor.moveToFirst();
 
 					while (!cursor.isAfterLast())
@@ -179,7 +190,6 @@ public class HelpCookExport extends ActionBarActivity
 						csvWriter.writeNext(insert);
 						cursor.moveToNext();
 					}
-					cursor.close();
 					csvWriter.flush();
 				}
 				catch (IOException ioe)
@@ -191,6 +201,13 @@ public class HelpCookExport extends ActionBarActivity
 				{
 					System.out.println(e.getMessage());
 					iReturn = -2;
+				}
+				finally
+				{
+					if (cursor != null)
+					{
+						cursor.close();
+					}
 				}
 				return iReturn;
 			}
@@ -228,12 +245,17 @@ public class HelpCookExport extends ActionBarActivity
 					System.out.println(e.getMessage());
 					iReturn = -2;
 				}
+				store.close();
 				return iReturn;
 			}
 
 			@Override
 			protected void onPostExecute(Integer iReturn)
 			{
+				if (m_destroyed)
+				{
+					return;
+				}
 				m_progressDialog.cancel();
 				if (iReturn.intValue() == 0)
 				{
@@ -444,6 +466,8 @@ public class HelpCookExport extends ActionBarActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// A running export carries on, but its result is not shown on the closed screen.
+		m_destroyed = true;
 		if (m_store != null)
 		{
 			m_store.close();

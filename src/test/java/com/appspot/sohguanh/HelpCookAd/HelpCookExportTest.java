@@ -2,6 +2,7 @@ package com.appspot.sohguanh.HelpCookAd;
 
 import static com.appspot.sohguanh.HelpCookAd.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,7 +23,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpCookExportTest {
@@ -106,5 +111,20 @@ public class HelpCookExportTest {
 		screen.findViewById(R.id.btnGetFolder).performClick();
 		assertEquals(string(R.string.error_2), lastMessage());
 		assertEquals(0, m_folder.list().length);
+	}
+
+	@Test
+	public void exportStillRunningWhenTheScreenClosesFinishesWithoutShowingItsResult() throws Exception {
+		List<Runnable> pending = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+		rememberFolder(m_folder.getPath());
+		ActivityController<HelpCookExport> controller = Robolectric.buildActivity(HelpCookExport.class).setup();
+		save(controller.get(), "stock.csv");
+		controller.pause().stop().destroy();
+
+		pending.get(0).run();
+		idle();
+		assertEquals(3, Files.readAllLines(new File(m_folder, "stock.csv").toPath()).size());
+		assertNull(lastAlert());
 	}
 }
