@@ -196,16 +196,13 @@ public class HelpCookProcess extends ListActivity
 	//////////////////////////////////////////////////////////////////////////
 	private void populate(final Bundle bundle, final int sortOrder)
 	{
+		// The rows are read into this list off the UI thread, so the one the adapter holds is
+		// changed only in onPostExecute.
+		final List<ListItem> list = new ArrayList<ListItem>();
 		AsyncTask<AsyncParam,Void,Void> m_asyncTask = new AsyncTask<AsyncParam, Void, Void>()
 		{	
 			protected Void doInBackground(AsyncParam... uris)
 			{
-				// This clears and refills the same list object the adapter holds, so the new rows
-				// reach the screen through the adapter.
-				if(m_list!=null&&!m_list.isEmpty())
-				{
-					m_list.clear();
-				}
 				String strSql = null;
 				String sortStr = null;
                                
@@ -222,7 +219,9 @@ public class HelpCookProcess extends ListActivity
 				sbSql.append(" from food order by food_qty " + sortStr);
 				strSql = sbSql.toString();
                 
-				Cursor cursor = getStore().getFromStoreRawQuery(strSql, null);
+				// The load reads through a store of its own, which onDestroy cannot close under it.
+				HelpCookStore store = new HelpCookStore(HelpCookProcess.this);
+				Cursor cursor = store.getFromStoreRawQuery(strSql, null);
 
 				// On an empty result moveToFirst leaves the cursor after the last row, so the loop
 				// is skipped.
@@ -230,10 +229,11 @@ public class HelpCookProcess extends ListActivity
 				while ( !cursor.isAfterLast() )
 				{
 					ListItem node = new ListItem(cursor.getLong(0),cursor.getString(1),cursor.getInt(2));
-					m_list.add(node);
+					list.add(node);
 					cursor.moveToNext();
 				}
 				cursor.close();
+				store.close();
  
 				return null;
 			}
@@ -241,6 +241,13 @@ public class HelpCookProcess extends ListActivity
 			{
 				//this is run after call return
 				m_progressDialog.cancel();
+				// This clears and refills the same list object the adapter holds, so the new rows
+				// reach the screen through the adapter.
+				if(m_list!=null&&!m_list.isEmpty())
+				{
+					m_list.clear();
+				}
+				m_list.addAll(list);
 				// A fresh adapter is built on each reload. Button width is one eighth of the
 				// screen, e.g. 480 px wide gives 60 px buttons.
 				if(!m_list.isEmpty())

@@ -75,6 +75,8 @@ public class HelpCookProcessTest {
 		assertEquals(Arrays.asList("Bean=3", "Apple=4", "Corn=9"), shown());
 
 		bottomButton(1).performClick();
+		// Until the reload delivers, the list the screen shows from stays as it was.
+		assertEquals("Bean", ((HelpCookProcess.ListItem) m_process.getListAdapter().getItem(0)).m_foodName);
 		idle();
 		assertEquals(Arrays.asList("Apple=4", "Bean=3", "Corn=9"), foods());
 		assertEquals(Arrays.asList("Corn=9", "Apple=4", "Bean=3"), shown());
