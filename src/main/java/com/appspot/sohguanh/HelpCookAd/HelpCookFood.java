@@ -158,7 +158,9 @@ public class HelpCookFood extends Activity
 	 */
 	private void populate(Bundle savedInstanceState)
 	{
-		 
+		// The rows are read into this list off the UI thread, so m_aryListener is changed only in
+		// onPostExecute.
+		final ArrayList<MyClickListener> aryListener = new ArrayList<MyClickListener>();
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>()
 		{
 			@Override
@@ -177,6 +179,28 @@ public class HelpCookFood extends Activity
 				// work the list on a background thread 
 				//
 			    Cursor cursor = null;
+			    StringBuffer query = new StringBuffer("select rowid,food_name");
+			    query.append( " from food order by food_name asc");
+			    // Column 0 is the rowid and column 1 the name, as read below.
+			    // The load reads through a store of its own, which onDestroy cannot close under it.
+			    HelpCookStore store = new HelpCookStore(HelpCookFood.this);
+			    cursor = store.getFromStoreRawQuery(query.toString(), null);
+			    // On an empty table moveToFirst leaves the cursor after the last row, so the loop
+			    // adds nothing and the list ends up empty.
+			    cursor.moveToFirst();
+		    	while ( cursor.isAfterLast() == false )
+		    	{
+		    		aryListener.add(new MyClickListener(cursor.getLong(0), cursor.getString(1), HelpCookFood.this));
+		    		cursor.moveToNext();
+		    	}
+		    	cursor.close();
+		    	store.close();
+		        return null;
+			}
+			@Override
+			protected void onPostExecute(Void result) 
+			{				
+				m_progressDialog.cancel();
 			    // The listener list is rebuilt from scratch on each load, and old listeners and
 			    // their views are dropped.
 			    if ( m_aryListener == null )
@@ -187,25 +211,7 @@ public class HelpCookFood extends Activity
 			    {
 			    	m_aryListener.clear();
 			    }
-			    StringBuffer query = new StringBuffer("select rowid,food_name");
-			    query.append( " from food order by food_name asc");
-			    // Column 0 is the rowid and column 1 the name, as read below.
-			    cursor = getStore().getFromStoreRawQuery(query.toString(), null);
-			    // On an empty table moveToFirst leaves the cursor after the last row, so the loop
-			    // adds nothing and the list ends up empty.
-			    cursor.moveToFirst();
-		    	while ( cursor.isAfterLast() == false )
-		    	{
-		    		m_aryListener.add(new MyClickListener(cursor.getLong(0), cursor.getString(1), HelpCookFood.this));
-		    		cursor.moveToNext();
-		    	}
-		    	cursor.close();
-		        return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) 
-			{				
-				m_progressDialog.cancel();
+			    m_aryListener.addAll(aryListener);
 				//
 				// now lets update the event list display
 				//
