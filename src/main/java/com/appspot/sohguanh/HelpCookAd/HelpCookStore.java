@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 
 import java.text.SimpleDateFormat;
@@ -47,19 +46,12 @@ public class HelpCookStore
 	{
 		// If opening throws SQLiteException, it is passed on to the caller, so no store is made
 		// with its fields left null.
-		try
-		{
-			m_sqlHelper = new HelpCookDBHelper(context);
-			m_dbRead = m_sqlHelper.getReadableDatabase();
-			m_dbWrite = m_sqlHelper.getWritableDatabase();
-			m_appInfo = context.getSharedPreferences(TAG,Context.MODE_PRIVATE);
-        		//Retrieve ready for write
-			m_appInfoEditor = m_appInfo.edit();
-		}
-		catch(SQLiteException e)
-		{
-			throw e;
-		}
+		m_sqlHelper = new HelpCookDBHelper(context);
+		m_dbRead = m_sqlHelper.getReadableDatabase();
+		m_dbWrite = m_sqlHelper.getWritableDatabase();
+		m_appInfo = context.getSharedPreferences(TAG,Context.MODE_PRIVATE);
+        	//Retrieve ready for write
+		m_appInfoEditor = m_appInfo.edit();
 	}
         //write to disk 
 	public void writeToDisk()
@@ -151,8 +143,8 @@ public class HelpCookStore
 		{
 			ContentValues values = new ContentValues();
 			values.put("FOOD_NAME", node.m_foodName);
-			values.put("FOOD_QTY", new Integer(node.m_foodQty));
-			values.put("REC_DATE", new Long(node.m_recDate));
+			values.put("FOOD_QTY", node.m_foodQty);
+			values.put("REC_DATE", node.m_recDate);
 			// Returns the number of rows changed, or 0 when the write handle is unusable.
 			retnCode = m_dbWrite.update("food", values, whereClause, whereArgs);
 		}
@@ -168,8 +160,8 @@ public class HelpCookStore
 		{
 			ContentValues values = new ContentValues();
 			values.put("FOOD_NAME", node.m_foodName);
-			values.put("FOOD_QTY", new Integer(node.m_foodQty));
-			values.put("REC_DATE", new Long(node.m_recDate));
+			values.put("FOOD_QTY", node.m_foodQty);
+			values.put("REC_DATE", node.m_recDate);
 			retnCode = m_dbWrite.insert
 			(
 				"food", //table name
