@@ -119,7 +119,6 @@ public class FileChooserDialog extends AlertDialog {
 		if (startLoadPath.exists()) {
 			FilenameFilter filter = new FilenameFilter() {
 				public boolean accept(File dir, String filename) {
-					File sel = new File(dir, filename);
 					// accept only names that are not hidden
 					return (!filename.startsWith("."));
 				}

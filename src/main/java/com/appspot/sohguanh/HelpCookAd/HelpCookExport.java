@@ -130,8 +130,7 @@ public class HelpCookExport extends ActionBarActivity
 						// formatting.
 						HelpCookStore.getCalendar().setTimeInMillis(cursor.getLong(2));
 						insert = new String[] { 
-								HelpCookStore.getDateFormat().format(HelpCookStore.getCalendar().getTime())
-										.toString(),
+								HelpCookStore.getDateFormat().format(HelpCookStore.getCalendar().getTime()),
 								cursor.getString(0),
 								String.valueOf(cursor.getLong(1)) 
 								};
@@ -366,7 +365,7 @@ public class HelpCookExport extends ActionBarActivity
 		{
 			SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 			// The default file name is an eight-digit year, month and day followed by ".csv".
-			m_edtFile.setText(dateformat.format(HelpCookStore.getCalendar().getTime()).toString() + ".csv");
+			m_edtFile.setText(dateformat.format(HelpCookStore.getCalendar().getTime()) + ".csv");
 		}
 
 		m_rdoNormal = (RadioButton) findViewById(R.id.rdoNormal);

@@ -221,7 +221,7 @@ public class HelpCookFood extends Activity
 	            	Iterator<MyClickListener> itr = m_aryListener.iterator();
 	            	while ( itr.hasNext() == true )
 	        		{
-	            		MyClickListener obj = (MyClickListener)itr.next();
+	            		MyClickListener obj = itr.next();
 	            		TextView txtView = new TextView(HelpCookFood.this);
 	                    //the text to be displayed is obj.m_name
 	            		txtView.setText(obj.m_name);
