@@ -219,9 +219,9 @@ public class HelpCook extends ActionBarActivity {
 		switch(item.getItemId()) { 
 		
 		case R.id.export:
-			Intent exportIintent = new Intent();
-			exportIintent.setClass(HelpCook.this, HelpCookExport.class);
-			startActivity(exportIintent);
+			Intent exportIntent = new Intent();
+			exportIntent.setClass(HelpCook.this, HelpCookExport.class);
+			startActivity(exportIntent);
 			break;
 		case R.id.import2:
 			Intent importIntent = new Intent();

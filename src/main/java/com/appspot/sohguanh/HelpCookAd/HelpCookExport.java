@@ -61,24 +61,24 @@ public class HelpCookExport extends ActionBarActivity
 	public static boolean canGetExternalStorageWrite()
 	{
 		String state = Environment.getExternalStorageState();
-		boolean mExternalStorageWriteable = false;
+		boolean externalStorageWriteable = false;
 		if (Environment.MEDIA_MOUNTED.equals(state))
 		{
 			// We can read and write the media
-			mExternalStorageWriteable = true;
+			externalStorageWriteable = true;
 		}
 		else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 		{
 			// We can only read the media
-			mExternalStorageWriteable = false;
+			externalStorageWriteable = false;
 		}
 		else
 		{
 			// Something else is wrong. It may be one of many other states, but
 			// all we need to know is we can neither read nor write
-			mExternalStorageWriteable = false;
+			externalStorageWriteable = false;
 		}
-		return mExternalStorageWriteable;
+		return externalStorageWriteable;
 	}
 
 	private void writeCSV()
@@ -212,7 +212,7 @@ public class HelpCookExport extends ActionBarActivity
 			}
 
 			@Override
-			protected Integer doInBackground(Void... uris)
+			protected Integer doInBackground(Void... params)
 			{
 				// Return codes are 0 for success, -1 for an IOException and -2 for any other
 				// exception. onPostExecute only tells zero apart from non-zero.

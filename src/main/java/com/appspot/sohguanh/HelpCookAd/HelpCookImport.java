@@ -78,26 +78,26 @@ public class HelpCookImport extends Activity
      */
     public static boolean canGetExternalStorageWrite() 
     {
-	    boolean mExternalStorageAvailable = false;
+	    boolean externalStorageWriteable = false;
 	    String state = Environment.getExternalStorageState();
 
 	    if (Environment.MEDIA_MOUNTED.equals(state)) 
 	    {
 	        // We can read and write the media
-	        mExternalStorageAvailable = true;
+	        externalStorageWriteable = true;
 	    } 
 	    else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) 
 	    {
 	     // We can only read the media
-	        mExternalStorageAvailable = false;
+	        externalStorageWriteable = false;
 	    } 
 	    else 
 	    {
 	        // Something else is wrong.
-	        mExternalStorageAvailable = false;
+	        externalStorageWriteable = false;
 	    }
 	    
-	    return mExternalStorageAvailable;
+	    return externalStorageWriteable;
 	}
     
     /**
@@ -134,7 +134,7 @@ public class HelpCookImport extends Activity
 					String line;
 					String[] res;
 					int itr = 0;
-					int i = 100;
+					int batchSize = 100;
 					// Each line is parsed on its own, so a quoted field cannot span lines.
 					while ( ( line = br.readLine() ) != null )
 					{
@@ -190,7 +190,7 @@ public class HelpCookImport extends Activity
 								//
 								// a full batch is flushed to the store and the nodes are reused
 								//
-								if (itr == i)
+								if (itr == batchSize)
 								{
 									// For example, 250 food rows give two full inserts of 100 and
 									// leave itr at 50.

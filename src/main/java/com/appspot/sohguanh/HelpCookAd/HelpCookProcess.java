@@ -199,16 +199,16 @@ public class HelpCookProcess extends ListActivity
 		// The rows are read into this list off the UI thread, so the one the adapter holds is
 		// changed only in onPostExecute.
 		final List<ListItem> list = new ArrayList<ListItem>();
-		AsyncTask<AsyncParam,Void,Void> m_asyncTask = new AsyncTask<AsyncParam, Void, Void>()
+		AsyncTask<AsyncParam,Void,Void> asyncTask = new AsyncTask<AsyncParam, Void, Void>()
 		{	
-			protected Void doInBackground(AsyncParam... uris)
+			protected Void doInBackground(AsyncParam... params)
 			{
 				String strSql = null;
 				String sortStr = null;
                                
 				// Sort order 0 means ascending; any other value means descending. Only these two
 				// fixed words reach the SQL text.
-				if(uris[0].m_sortOrder==0)
+				if(params[0].m_sortOrder==0)
 					sortStr = "asc";
 				else
 					sortStr = "desc";
@@ -270,7 +270,7 @@ public class HelpCookProcess extends ListActivity
 			}
 		};
 
-		m_asyncTask.execute(new AsyncParam(m_thisIntent,bundle,sortOrder));
+		asyncTask.execute(new AsyncParam(m_thisIntent,bundle,sortOrder));
 	}
     //////////////////////////////////////////////////////////////////////////
     //Bulk update of all the records ( do not (re)populate here as 
