@@ -84,11 +84,13 @@ public class HelpCookExport extends ActionBarActivity
 	private void writeCSV()
 	{
 		// onPreExecute and onPostExecute run on the UI thread, and doInBackground runs on a worker
-		// thread. The export reads through a store of its own, which onDestroy and
-		// onSaveInstanceState cannot close under the running query.
-		final HelpCookStore store = new HelpCookStore(HelpCookExport.this);
+		// thread.
 		AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>()
 		{
+			// The export reads through a store of its own, opened in doInBackground, which
+			// onDestroy and onSaveInstanceState cannot close under the running query.
+			private HelpCookStore store;
+
 			@Override
 			protected void onPreExecute()
 			{
@@ -217,6 +219,7 @@ public class HelpCookExport extends ActionBarActivity
 				// Return codes are 0 for success, -1 for an IOException and -2 for any other
 				// exception. onPostExecute only tells zero apart from non-zero.
 				int iReturn = 0;
+				store = new HelpCookStore(HelpCookExport.this);
 				File file = new File(m_folder, m_filename);
 				try
 				{
